@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                 setContentView(R.layout.activity_login);
                 Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
                 setSupportActionBar(myToolbar);
-                g().b();
+                getSupportActionBar().show();
                 submitButton = (Button) findViewById(R.id.btnsubmit);
                 submitButton.setOnClickListener(this);
                 imeiText = (TextView) findViewById(R.id.txtimei);
@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
             setContentView(R.layout.activity_login);
             Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(myToolbar);
-            g().b();
+            getSupportActionBar().show();
             submitButton = (Button) findViewById(R.id.btnsubmit);
             submitButton.setOnClickListener(this);
             imeiText = (TextView) findViewById(R.id.txtimei);
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                 mConnection.setDoOutput(true);
                 OutputStream os = mConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String strJSON = PayloadEncoder.encodeParams(mParams);
+                String strJSON = QueryStringBuilder.buildQueryString(mParams);
                 writer.write(strJSON);
                 writer.flush();
                 writer.close();
@@ -314,7 +314,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                 mConnection.setDoOutput(true);
                 OutputStream os = mConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String strJSON = PayloadEncoder.encodeParams(mParams);
+                String strJSON = QueryStringBuilder.buildQueryString(mParams);
                 writer.write(strJSON);
                 writer.flush();
                 writer.close();

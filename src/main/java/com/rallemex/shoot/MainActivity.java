@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ProgressDialog progressDialog;
     private RelativeLayout contentLayout;
 
-    private UserPrefs deviceInfo;
+    private SessionManager deviceInfo;
 
     private TaskPrefs levelStore;
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadInterstitialAd(){
-        AdRequest interstitialAdRequest = new AdRequest.Builder().a();
+        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(interstitialAdRequest);
     }
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b();
+        getSupportActionBar().show();
 
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("please wait");
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // worker thread.
         adListUrl = UrlAds();
 
-        deviceInfo = new UserPrefs(this);
+        deviceInfo = new SessionManager(this);
         String uid = deviceInfo.getUid();
         // The uid is appended to the native URL with no separator, so that URL must already end
         // where the id belongs. This is built before StatusTask starts because that task reads the
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     @Override
                                     public void a() {
                                         if (interstitialAd.a()) {
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     }
                                 });
@@ -365,14 +365,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // stay empty.
                             topAdView.setAdSize(AdSize.g);
                             topAdView.setAdUnitId(bannerAdId);
-                            AdRequest adRequest = new AdRequest.Builder().a();
+                            AdRequest adRequest = new AdRequest.Builder().build();
                             if (topAdView.getAdSize() != null || topAdView.getAdUnitId() != null)
                                 topAdView.loadAd(adRequest);
                             topAdContainer.addView(topAdView);
 
                             bottomAdView.setAdSize(AdSize.g);
                             bottomAdView.setAdUnitId(bannerAdId);
-                            AdRequest adRequest2 = new AdRequest.Builder().a();
+                            AdRequest adRequest2 = new AdRequest.Builder().build();
                             if (bottomAdView.getAdSize() != null || bottomAdView.getAdUnitId() != null)
                                 bottomAdView.loadAd(adRequest2);
                             bottomAdContainer.addView(bottomAdView);

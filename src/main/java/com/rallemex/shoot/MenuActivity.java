@@ -108,7 +108,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -208,7 +208,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_menu);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b();
+        getSupportActionBar().show();
 
         session = new SessionManager(MenuActivity.this);
         menuAdsUrl = UrlMenuAds();
@@ -367,7 +367,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                                     @Override
                                     public void a() {
                                         if (interstitialAd.a()) {
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     }
                                 });
@@ -383,7 +383,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                             bannerAdView.setAdSize(AdSize.g);
                             bannerAdView.setAdUnitId(bannerAdId);
                             AdRequest adRequest = new AdRequest.Builder()
-                                    .a();
+                                    .build();
                             if (bannerAdView.getAdSize() != null || bannerAdView.getAdUnitId() != null) {
                                 bannerAdView.loadAd(adRequest);
                             }
@@ -393,7 +393,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                             secondBannerAdView.setAdSize(AdSize.g);
                             secondBannerAdView.setAdUnitId(bannerAdId);
                             AdRequest secondAdRequest = new AdRequest.Builder()
-                                    .a();
+                                    .build();
                             if (secondBannerAdView.getAdSize() != null || secondBannerAdView.getAdUnitId() != null) {
                                 secondBannerAdView.loadAd(secondAdRequest);
                             }

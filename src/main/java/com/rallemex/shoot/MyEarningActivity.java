@@ -104,8 +104,8 @@ public class MyEarningActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_earning);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b();
-        g().a(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Read here because AdListTask reads adsUrl from its background thread.
         adsUrl = UrlADS();
 
@@ -214,7 +214,7 @@ public class MyEarningActivity extends AppCompatActivity {
 
                 OutputStream outputStream = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                writer.write(PayloadEncoder.encode(param));
+                writer.write(QueryStringBuilder.buildQueryString(param));
                 writer.flush();
                 writer.close();
                 outputStream.close();
@@ -302,7 +302,7 @@ public class MyEarningActivity extends AppCompatActivity {
 
                 OutputStream outputStream = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                writer.write(PayloadEncoder.encode(param));
+                writer.write(QueryStringBuilder.buildQueryString(param));
                 writer.flush();
                 writer.close();
                 outputStream.close();
@@ -360,7 +360,7 @@ public class MyEarningActivity extends AppCompatActivity {
                                     @Override
                                     public void a() {
                                         if (interstitialAd.a()) {
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     }
                                 });

@@ -33,7 +33,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Intent registrationCompleted = new Intent("registrationComplete");
         registrationCompleted.putExtra("token", refreshedToken);
         // Receivers must register for action "registrationComplete" and read the "token" extra.
-        LocalBroadcastManager.getInstance(this).a(registrationCompleted);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationCompleted);
 
     }
 

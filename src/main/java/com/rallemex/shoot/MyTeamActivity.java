@@ -109,7 +109,7 @@ public class MyTeamActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         session = new SessionManager(this);
         if (session.isLoggedIn()) {
@@ -279,7 +279,7 @@ public class MyTeamActivity extends AppCompatActivity {
                                     @Override
                                     public void a() {
                                         if (interstitialAd.a()) {
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     }
                                 });

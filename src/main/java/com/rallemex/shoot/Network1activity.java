@@ -105,7 +105,7 @@ public class Network1activity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         memberList = (ListView) findViewById(R.id.listmyteam);
         interstitialAd = new InterstitialAd(this);
@@ -276,7 +276,7 @@ public class Network1activity extends AppCompatActivity {
                                     @Override
                                     public void a() {
                                         if (interstitialAd.a()) {
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     }
                                 });
@@ -416,7 +416,7 @@ public class Network1activity extends AppCompatActivity {
                     // members only grows, and each pass rebinds the list to it.
                     members.add(item);
 
-                    RecordListAdapter dbAdapter = new RecordListAdapter(Network1activity.this, R.layout.itemlistfornetwork12, members);
+                    RecordAdapter dbAdapter = new RecordAdapter(Network1activity.this, R.layout.itemlistfornetwork12, members);
                     memberList.setAdapter(dbAdapter);
 
                     memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -798,7 +798,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_no_bottle);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b();
+        getSupportActionBar().show();
         // adsUrl must be assigned before AdListTask starts, because its doInBackground reads it on
         // another thread. A null URL ends in the "Exception: ..." path with no ads configured.
         adsUrl = UrlADS();

@@ -436,7 +436,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                             public void a() {
 
                                 if (secondInterstitialAd.a()) {
-                                    secondInterstitialAd.b();
+                                    secondInterstitialAd.show();
                                     progressDialog.dismiss();
                                 }
                             }
@@ -679,7 +679,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        g().b();
+        getSupportActionBar().show();
         adsUrl = UrlADS();
 
         if (isNetworkAvailable()) {
@@ -904,7 +904,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                     public void a() {
 
                                         if (firstInterstitialAd.a()) {
-                                            firstInterstitialAd.b();
+                                            firstInterstitialAd.show();
                                             progressDialog.dismiss();
                                         }
                                     }

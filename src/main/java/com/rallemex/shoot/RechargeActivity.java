@@ -94,8 +94,8 @@ private InterstitialAd interstitialAd;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        g().b();
-        g().a(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         userSession = new SessionManager(this);
         adsUrl =UrlAds();
@@ -216,7 +216,7 @@ private InterstitialAd interstitialAd;
         System.loadLibrary("native-lib");
     }
     private void loadInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -557,7 +557,7 @@ private InterstitialAd interstitialAd;
                                     @Override
                                     public void a() {
                                         if (interstitialAd.a()) {
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                         }
                                     }
                                 });
@@ -577,7 +577,7 @@ private InterstitialAd interstitialAd;
                             adViewBanner.setAdSize(AdSize.g);
                             adViewBanner.setAdUnitId(bannerAdId);
                             AdRequest adRequest = new AdRequest.Builder()
-                                    .a();
+                                    .build();
                             if (adViewBanner.getAdSize() != null || adViewBanner.getAdUnitId() != null) {
 
                                 adViewBanner.loadAd(adRequest);
@@ -587,7 +587,7 @@ private InterstitialAd interstitialAd;
                             adViewBanner1.setAdSize(AdSize.g);
                             adViewBanner1.setAdUnitId(bannerAdId);
                             AdRequest adRequest1 = new AdRequest.Builder()
-                                    .a();
+                                    .build();
                             if (adViewBanner1.getAdSize() != null || adViewBanner1.getAdUnitId() != null) {
 
                                 adViewBanner1.loadAd(adRequest1);

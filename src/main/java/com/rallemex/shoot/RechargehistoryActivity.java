@@ -258,7 +258,7 @@ public class RechargehistoryActivity extends AppCompatActivity {
                                     @Override
                                     public void a() {
                                         if (interstitialAd.a())
-                                            interstitialAd.b();
+                                            interstitialAd.show();
                                     }
                                 });
 

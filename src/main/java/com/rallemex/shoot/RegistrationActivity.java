@@ -109,7 +109,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b();
+        actionBar.show();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new SweetAlertDialog(RegistrationActivity.this, SweetAlertDialog.PROGRESS_TYPE);

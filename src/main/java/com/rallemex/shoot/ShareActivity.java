@@ -44,7 +44,7 @@ public class ShareActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b();
+        actionBar.show();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         session = new SessionManager(ShareActivity.this);

@@ -1,0 +1,60 @@
+package com.rallemex.shoot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in at native-lib's base address for the tests of one class. */
+public abstract class BackendSupport {
+
+    static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(System.getProperty("backend.base", BackendServer.DEFAULT_BASE));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's requests come back. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The session that a login with seed user 1 leaves behind. */
+    static SessionManager logInAs(String uid, String userName, String referral) {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setUid(uid);
+        session.setUserName(userName);
+        session.setReferral(referral);
+        session.setLoggedIn(true);
+        return session;
+    }
+}
