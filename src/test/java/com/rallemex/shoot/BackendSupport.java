@@ -2,8 +2,11 @@ package com.rallemex.shoot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
-import android.widget.Toast;
+import android.telephony.TelephonyManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +51,14 @@ public abstract class BackendSupport {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The session that a login with seed user 1 leaves behind. */
+    /** READ_PHONE_STATE granted on a device with this id. */
+    static void grantDeviceId(String deviceId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+    }
+
+    /** The session that a login leaves behind. */
     static SessionManager logInAs(String uid, String userName, String referral) {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.setUid(uid);
