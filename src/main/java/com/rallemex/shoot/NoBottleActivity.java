@@ -799,6 +799,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
+        identity = new SessionManager(this);
         // adsUrl must be assigned before AdListTask starts, because its doInBackground reads it on
         // another thread. A null URL ends in the "Exception: ..." path with no ads configured.
         adsUrl = UrlADS();
@@ -821,7 +822,6 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         tracker = new TaskPrefs(this);
         interstitialAd = new InterstitialAd(this);
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        identity = new SessionManager(this);
         uid = identity.getUid();
 
         bannerContainer = findViewById(R.id.adViewContainer);

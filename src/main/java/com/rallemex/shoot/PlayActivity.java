@@ -680,6 +680,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
 
         getSupportActionBar().show();
+        userIdProvider = new SessionManager(this);
         adsUrl = UrlADS();
 
         if (isNetworkAvailable()) {
@@ -695,7 +696,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         firstInterstitialAd = new InterstitialAd(this);
         secondInterstitialAd = new InterstitialAd(this);
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        userIdProvider = new SessionManager(this);
         userId= userIdProvider.getUid();
         bannerContainerTop = (LinearLayout) findViewById(R.id.adViewContainer);
         bannerAdTop = new AdView(this);

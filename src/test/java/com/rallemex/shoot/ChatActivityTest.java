@@ -26,8 +26,8 @@ public class ChatActivityTest extends BackendSupport {
         assertEquals("Your payout request is being processed.", list.getAdapter().getItem(0));
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        waitUntil(() -> MenuActivityTest.msgCountQuietly(menu) != null);
-        assertEquals("0", MenuActivityTest.msgCount(menu));
+        waitUntil(() -> field(menu, "msgCount") != null);
+        assertEquals("0", field(menu, "msgCount"));
 
         chat.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(MenuActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest extends BackendSupport {
 
-    static String msgCount(MenuActivity menu) throws Exception {
-        Field field = MenuActivity.class.getDeclaredField("msgCount");
-        field.setAccessible(true);
-        return (String) field.get(menu);
-    }
 
     private static String opened(MenuActivity menu, int item) {
         menu.findViewById(item).performClick();
@@ -66,7 +59,7 @@ public class MenuActivityTest extends BackendSupport {
         logInAs("2", "9000000002", "RAVI02");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 
-        waitUntil(() -> "0".equals(msgCountQuietly(menu)));
+        waitUntil(() -> "0".equals(field(menu, "msgCount")));
         assertEquals(View.GONE, menu.findViewById(R.id.txtnotification).getVisibility());
     }
 
@@ -81,13 +74,5 @@ public class MenuActivityTest extends BackendSupport {
         dialog.findViewById(R.id.btnno).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(menu.isFinishing());
-    }
-
-    static String msgCountQuietly(MenuActivity menu) {
-        try {
-            return msgCount(menu);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
