@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (the SDK is not served by a registry). There
-// is no ad network: loadAd, once a unit id is set, counts as an ad loaded and tells the listener
+// is no ad network: loadAd counts as an ad loaded and tells the listener
 // so (a()) on the main thread; show() uses the loaded ad up. Clicks and closing come from
 // whoever plays the ad network (a test) through the listener that the app set.
 package com.google.android.gms.ads;
@@ -27,9 +27,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            return;
-        }
         loaded = true;
         mainHandler.post(new Runnable() {
             @Override
