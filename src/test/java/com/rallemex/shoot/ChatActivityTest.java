@@ -3,7 +3,6 @@ package com.rallemex.shoot;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MenuItem;
 import android.widget.ListView;
 
 import org.junit.Test;
