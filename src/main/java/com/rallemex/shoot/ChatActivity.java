@@ -106,9 +106,13 @@ public class ChatActivity extends AppCompatActivity {
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line = in.readLine();
+                    StringBuilder sb = new StringBuilder();
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
                     in.close();
-                    result = line == null ? "" : line;
+                    result = sb.toString();
                 } else {
                     result = "false : " + responseCode;
                 }

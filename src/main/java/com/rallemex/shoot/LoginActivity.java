@@ -249,9 +249,8 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(mConnection.getInputStream()));
                     StringBuffer response = new StringBuffer("");
-                    // Only the first line of the response is used
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         response.append(line);
                     }
                     br.close();
@@ -323,9 +322,8 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(mConnection.getInputStream()));
                     StringBuffer response = new StringBuffer("");
-                    // Only the first line of the response is used
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         response.append(line);
                     }
                     br.close();

@@ -297,11 +297,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Android.
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    // only the first line of the response is read
-                    String line = in.readLine();
-                    // The reply must hold all of its JSON on one line, or parsing in parseAdList
-                    // fails.
-                    if (line != null) {
+                    String line;
+                    while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
                     in.close();
@@ -335,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     for (int i = 0; i < adList.length(); i++) {
                         JSONObject adInfo = adList.getJSONObject(i);
                         String adsType = adInfo.getString("AdsType");
-                        if (adsType.equals("Interstial")) {
+                        if (adsType.equals("Interstial") && interstitialAdId == null) {
                             String adId = adInfo.getString("AdId");
                             // SysId is read and discarded. Its only effect is that an entry
                             // without SysId throws and ends the loop for all later entries.
@@ -356,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 loadInterstitialAd();
                             }
                         }
-                        if (adsType.equals("Banner")) {
+                        if (adsType.equals("Banner") && bannerAdId == null) {
                             String adId = adInfo.getString("AdId");
                             adInfo.getString("SysId");
                             bannerAdId = adId;

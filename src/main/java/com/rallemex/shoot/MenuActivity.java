@@ -68,6 +68,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     private String chatMsgUrl, msgCount;
 
     private ArrayList<Token> newsItems = new ArrayList<Token>();
+    private Timer timer;
 
     public native String UrlMenuAds();
 
@@ -78,7 +79,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     private void startMessagePolling() {
         // Set up the Handler and Timer.
         Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // Describe the action to be performed by the timer.
         TimerTask doAsynchronousTask = new TimerTask() {
@@ -97,8 +98,14 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        // Poll immediately and then every 5 seconds.
+        // Poll immediately and then every 5 seconds, until onDestroy cancels the timer.
         timer.schedule(doAsynchronousTask, 0, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private boolean isNetworkAvailable() {
@@ -196,8 +203,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 session.clear();
                 Intent loutl = new Intent(MenuActivity.this, LoginActivity.class);
                 loutl.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                loutl.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loutl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(loutl);
+                finish();
                 break;
         }
     }
@@ -324,7 +332,6 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     while ((line = in.readLine()) != null) {
 
                         sb.append(line);
-                        break;
                     }
                     in.close();
                     result = sb.toString();
@@ -357,7 +364,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String adType = jsonObject.getString("AdsType");
-                        if (adType.equals("Interstial")) {
+                        if (adType.equals("Interstial") && interstitialAdId == null) {
                             String adId = jsonObject.getString("AdId");
                             jsonObject.getString("SysId");
                             interstitialAdId = adId;
@@ -376,7 +383,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                         // A banner ad id fills both ad containers.
-                        if (adType.equals("Banner")) {
+                        if (adType.equals("Banner") && bannerAdId == null) {
                             String adId = jsonObject.getString("AdId");
                             jsonObject.getString("SysId");
                             bannerAdId = adId;
@@ -485,7 +492,6 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     while ((line = in.readLine()) != null) {
 
                         sb.append(line);
-                        break;
                     }
                     in.close();
                     result = sb.toString();
@@ -571,7 +577,6 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     while ((line = in.readLine()) != null) {
 
                         sb.append(line);
-                        break;
                     }
                     in.close();
                     result = sb.toString();
@@ -604,6 +609,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 if (!msgCount.equals("0")) {
                     notificationText.setVisibility(View.VISIBLE);
                     notificationText.setText(msgCount);
+                } else {
+                    notificationText.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -121,7 +121,7 @@ public class MyEarningActivity extends AppCompatActivity {
 
         // Must exist before EarningTotalsTask runs, because its onPreExecute shows this dialog.
         progressDialog = new ProgressDialog(this);
-        // These two AdViews are created once and reused for every "Banner" entry in the ad list.
+        // These two AdViews are created once and used for the first "Banner" entry in the ad list.
         topBannerAd = new AdView(this);
         bottomBannerAd = new AdView(this);
         adContainerSecond = findViewById(R.id.adViewContainer1);
@@ -191,7 +191,7 @@ public class MyEarningActivity extends AppCompatActivity {
     private class EarningTotalsTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            // The result is one of three forms: the first response line on HTTP 200, "false :
+            // The result is one of three forms: the response body on HTTP 200, "false :
             // <code>" otherwise, or "Exception: <message>" if anything throws. Only the first form
             // can parse as JSON.
             String result = "";
@@ -223,10 +223,9 @@ public class MyEarningActivity extends AppCompatActivity {
                 // getResponseCode sends the request.
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    // only the first line of the response is read
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         request += line;
                     }
                     br.close();
@@ -309,10 +308,9 @@ public class MyEarningActivity extends AppCompatActivity {
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    // only the first line of the response is read
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         request += line;
                     }
                     br.close();
@@ -349,7 +347,7 @@ public class MyEarningActivity extends AppCompatActivity {
 
                         // The type strings are compared exactly and case-sensitively with the
                         // server's values.
-                        if (adsType.equals("Interstial")) {
+                        if (adsType.equals("Interstial") && interstitialAdId == null) {
                             String adId = c.getString("AdId");
                             c.getString("SysId");
                             interstitialAdId = adId;
@@ -368,7 +366,7 @@ public class MyEarningActivity extends AppCompatActivity {
                             }
 
                         }
-                        if (adsType.equals("Banner")) {
+                        if (adsType.equals("Banner") && bannerAdId == null) {
                             String adId = c.getString("AdId");
                             c.getString("SysId");
                             bannerAdId = adId;

@@ -229,7 +229,6 @@ public class MyTeamActivity extends AppCompatActivity {
                     String line = "";
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     reader.close();
                     result = sb.toString();
@@ -267,7 +266,7 @@ public class MyTeamActivity extends AppCompatActivity {
                         String adType = p.getString("AdsType");
                         // The type must equal "Interstial" exactly. Entries of any type other than
                         // this or "Banner" are ignored.
-                        if (adType.equals("Interstial")) {
+                        if (adType.equals("Interstial") && interstitialAdId == null) {
                             String adId = p.getString("AdId");
                             String sysId = p.getString("SysId");
 
@@ -289,9 +288,9 @@ public class MyTeamActivity extends AppCompatActivity {
 
                         // Both banners use the same ad unit id. Each AdView can be added to a
                         // container only once, since a view with a parent throws
-                        // IllegalStateException on addView. So only one "Banner" entry can be
+                        // IllegalStateException on addView. So only the first "Banner" entry is
                         // handled per instance.
-                        if (adType.equals("Banner")) {
+                        if (adType.equals("Banner") && bannerAdId == null) {
                             String adId = p.getString("AdId");
                             String sysId = p.getString("SysId");
 
@@ -375,7 +374,6 @@ public class MyTeamActivity extends AppCompatActivity {
                     String line = "";
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     reader.close();
                     result = sb.toString();

@@ -232,7 +232,6 @@ public class Network1activity extends AppCompatActivity {
                     String line = "";
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     reader.close();
                     result = sb.toString();
@@ -264,7 +263,7 @@ public class Network1activity extends AppCompatActivity {
                         JSONObject p = adList.getJSONObject(idx);
                         String adType = p.getString("AdsType");
                         // Only the exact strings "Interstial" and "Banner" are acted on.
-                        if (adType.equals("Interstial")) {
+                        if (adType.equals("Interstial") && interstitialAdId == null) {
                             String adId = p.getString("AdId");
                             String sysId = p.getString("SysId");
 
@@ -284,7 +283,7 @@ public class Network1activity extends AppCompatActivity {
                             }
                         }
 
-                        if (adType.equals("Banner")) {
+                        if (adType.equals("Banner") && bannerAdId == null) {
                             String adId = p.getString("AdId");
                             String sysId = p.getString("SysId");
 
@@ -296,8 +295,8 @@ public class Network1activity extends AppCompatActivity {
                             if (topBannerAd.getAdSize() != null || topBannerAd.getAdUnitId() != null) {
                                 topBannerAd.loadAd(adTopRequest);
                             }
-                            // A view may have only one parent, so a second "Banner" entry would
-                            // throw IllegalStateException here.
+                            // A view may have only one parent, so only the first "Banner" entry
+                            // gets here.
                             adContainer.addView(topBannerAd);
 
                             bottomBannerAd.setAdSize(AdSize.g);
@@ -372,7 +371,6 @@ public class Network1activity extends AppCompatActivity {
                     String line = "";
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     reader.close();
                     result = sb.toString();

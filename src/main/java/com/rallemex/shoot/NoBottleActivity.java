@@ -156,6 +156,12 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         // Each call creates a new player and the field keeps only the latest, so rapid taps play
         // overlapping sounds rather than restarting one.
         player = MediaPlayer.create(this, R.raw.cracksound);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer finished) {
+                finished.release();
+            }
+        });
         player.start();
     }
 
@@ -223,12 +229,8 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                             InputStreamReader(inputStream));
                     StringBuffer stringBuffer = new StringBuffer("");
                     String line = "";
-                    // only the first line of the response is read
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuffer.append(line);
-                        // A multi-line body is cut off here, so the server must send its JSON on
-                        // one line. Otherwise the parse step gets a fragment and fails.
-                        break;
                     }
                     bufferedReader.close();
                     message = stringBuffer.toString();
@@ -263,7 +265,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
     protected void parseAdList(String data)
     {
         try {
-            // data is either the first response line or a "false : <code>" / "Exception: ..."
+            // data is either the response body or a "false : <code>" / "Exception: ..."
             // marker from the task. The markers are not JSON objects, so they throw here and end
             // in the catch below.
             final JSONObject object = new JSONObject(data);
@@ -276,7 +278,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                     String adsType = adObject.getString("AdsType");
                     // Types are matched exactly and case-sensitively; an entry with any other
                     // AdsType is skipped.
-                    if (adsType.equals("Interstial"))
+                    if (adsType.equals("Interstial") && interstitialAdId == null)
                     {
                         String adsId = adObject.getString("AdId");
                         // The SysId value is discarded, but getString throws if the key is
@@ -284,14 +286,13 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                         // skipped.
                         adObject.getString("SysId");
                         interstitialAdId = adsId;
-                        // The list is expected to hold at most one Interstial entry. The AdMob SDK
-                        // takes the ad unit id only once per InterstitialAd, and loadAd needs it
-                        // set first.
+                        // Only the first Interstial entry gets here. The AdMob SDK takes the ad
+                        // unit id only once per InterstitialAd, and loadAd needs it set first.
                         interstitialAd.setAdUnitId(interstitialAdId);
                         if (interstitialAdId != null) {
                             // This listener is the only place in this class that dismisses
-                            // progressDialog, and it does so only right after
-                            // interstitialAd.show().
+                            // progressDialog, right after interstitialAd.show() or when no ad
+                            // could be loaded.
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void a() {
@@ -300,16 +301,21 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                                         progressDialog.dismiss();
                                     }
                                 }
+
+                                @Override
+                                public void onAdFailedToLoad(int errorCode) {
+                                    progressDialog.dismiss();
+                                }
                             });
                             // This starts a load as soon as the id is known, which also puts up
                             // the blocking progress dialog.
                             showInterstitialAd();
                         }
                     }
-                    // At most one Banner entry is expected. Each pass reuses the same two AdView
-                    // objects, and an AdView takes its size and unit id only once and can have
-                    // only one parent.
-                    if (adsType.equals("Banner"))
+                    // Only the first Banner entry is used. There are just two AdView objects,
+                    // and an AdView takes its size and unit id only once and can have only one
+                    // parent.
+                    if (adsType.equals("Banner") && bannerAdId == null)
                     {
                         String adsId = adObject.getString("AdId");
                         adObject.getString("SysId");
@@ -773,17 +779,21 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * This is called on every crack. It expects the ad unit id from parseAdList to be set already.
+     * This is called on every crack. It does nothing until parseAdList has set the ad unit id.
      * The dialog stays up until the ad listener dismisses it.
      */
     private void showInterstitialAd() {
+        if (interstitialAdId == null) {
+            return;
+        }
          interstitialAd.loadAd(new AdRequest.Builder().build());
         if (progressDialog != null) {
             // This check stops repeated taps from reopening a dialog that is already showing.
             if (!progressDialog.isShowing()) {
                 progressDialog.getProgressHelper().setBarColor(Color.parseColor("#1C5A76"));
                 progressDialog.setTitleText("Please Wait");
-                // The user cannot close this dialog; it ends only when the interstitial is shown.
+                // The user cannot close this dialog; it ends when the interstitial is shown or
+                // fails to load.
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
@@ -967,8 +977,8 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         lastRowYellowBigCracked = findViewById(R.id.img_crackbottle_yellow_big_lastrow);
     }
     /**
-     * This uses the same POST pattern as AdListTask. It sends the session uid and hands the first
-     * response line to parseSettings.
+     * This uses the same POST pattern as AdListTask. It sends the session uid and hands the
+     * response body to parseSettings.
      */
     private class SettingsTask extends AsyncTask {
         @Override
@@ -1015,10 +1025,8 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                             InputStreamReader(inputStream));
                     StringBuffer stringBuffer = new StringBuffer("");
                     String line = "";
-                    // only the first line of the response is read
                     while ((line = bufferedReader.readLine()) != null) {
                         stringBuffer.append(line);
-                        break;
                     }
                     bufferedReader.close();
                     message = stringBuffer.toString();

@@ -191,6 +191,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void showFirstInterstitial() {
+        if (interstitialAdId == null) {
+            return;
+        }
 
         firstInterstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -207,6 +210,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void showSecondInterstitial() {
+        if (interstitialAdId == null) {
+            return;
+        }
         secondInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         if (progressDialog != null && !progressDialog.isShowing()) {
@@ -226,6 +232,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void playCrackSound() {
         mp = MediaPlayer.create(this, R.raw.cracksound);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
@@ -439,6 +451,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                     secondInterstitialAd.show();
                                     progressDialog.dismiss();
                                 }
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                progressDialog.dismiss();
                             }
 
                             @Override
@@ -861,8 +878,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     String line1 = "";
                     // Read Server Response
 
-                    line1 = br.readLine();
-                    if (line1 != null) {
+                    while ((line1 = br.readLine()) != null) {
                         // Append server response in string
                         sb.append(line1);
                     }
@@ -891,7 +907,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                         String adsType = c.getString("AdsType");
 
-                        if (adsType.equals("Interstial")) {
+                        if (adsType.equals("Interstial") && interstitialAdId == null) {
                             interstitialAdId = c.getString("AdId");
                             c.getString("SysId");
                             firstInterstitialAd.setAdUnitId(interstitialAdId);
@@ -908,12 +924,17 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                             progressDialog.dismiss();
                                         }
                                     }
+
+                                    @Override
+                                    public void onAdFailedToLoad(int errorCode) {
+                                        progressDialog.dismiss();
+                                    }
                                 });
                             }
 
                         }
 
-                        if (adsType.equals("Banner")) {
+                        if (adsType.equals("Banner") && bannerAdId == null) {
 
                             bannerAdId = c.getString("AdId");
                             c.getString("SysId");
@@ -1004,8 +1025,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     String line = "";
                     // Read Server Response
 
-                    line = br.readLine();
-                    if (line != null) {
+                    while ((line = br.readLine()) != null) {
                         // Append server response in string
                         sb.append(line);
                     }
@@ -1098,8 +1118,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     String line1 = "";
                     // Read Server Response
 
-                    line1 = br.readLine();
-                    if (line1 != null) {
+                    while ((line1 = br.readLine()) != null) {
                         // Append server response in string
                         sb.append(line1);
                     }
@@ -1220,8 +1239,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     String line1 = "";
                     // Read Server Response
 
-                    line1 = br.readLine();
-                    if (line1 != null) {
+                    while ((line1 = br.readLine()) != null) {
                         // Append server response in string
                         sb.append(line1);
                     }

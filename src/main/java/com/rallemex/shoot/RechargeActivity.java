@@ -154,12 +154,14 @@ private InterstitialAd interstitialAd;
                 // typed, with no numeric check.
                 amount = amountInput.getText().toString();
 
-                if (isNotEmpty(amount)) {
+                if (isNotEmpty(amount) && isNotEmpty(payId)) {
                     // Each click starts a new task. The progress dialog it shows cannot be
                     // cancelled, so it blocks further clicks until the response arrives.
                     new RechargeRequestTask().execute();
                 } else if(!isNotEmpty(amount)){
                     Toast.makeText(RechargeActivity.this, "Please Enter amount", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(RechargeActivity.this, "Please select a payment option", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -283,11 +285,8 @@ private InterstitialAd interstitialAd;
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    // The break keeps only the first line of the body. A reply spread over several
-                    // lines is reduced to its first line before JSON parsing.
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     br.close();
                     result = sb.toString();
@@ -505,7 +504,6 @@ private InterstitialAd interstitialAd;
                     StringBuffer sb = new StringBuffer("");
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     br.close();
                     result = sb.toString();
@@ -543,7 +541,7 @@ private InterstitialAd interstitialAd;
 
                         // Type matching is exact and case-sensitive against the strings the server
                         // sends.
-                        if (adtype.equals("Interstial")) {
+                        if (adtype.equals("Interstial") && interstitialAdId == null) {
 
                             String AdIds = jsonObject.getString("AdId");
                             String SysId = jsonObject.getString("SysId");
@@ -567,7 +565,7 @@ private InterstitialAd interstitialAd;
 
                         }
 
-                        if(adtype.equals("Banner")) {
+                        if(adtype.equals("Banner") && bannerAdId == null) {
 
                             String AdIds = jsonObject.getString("AdId");
                             String SysId = jsonObject.getString("SysId");

@@ -176,7 +176,7 @@ public class RechargehistoryActivity extends AppCompatActivity {
     private class AdsLoadTask extends AsyncTask {
 
         /**
-         * Never throws. It returns the first line of a 200 body, "false : <code>" for any other
+         * Never throws. It returns the body of a 200 reply, "false : <code>" for any other
          * status (404 gives "false : 404"), or "Exception: <message>". The last two forms are not
          * JSON, so showAds shows nothing for them.
          */
@@ -210,9 +210,8 @@ public class RechargehistoryActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    // only the first line of the response is read
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
                     br.close();
@@ -244,7 +243,7 @@ public class RechargehistoryActivity extends AppCompatActivity {
 
                         /* -=================== Interstital Ads==============  */
 
-                        if(AdsType.equals("Interstial")) {
+                        if(AdsType.equals("Interstial") && interstitialAdId == null) {
                             String AdId = rowData.getString("AdId");
                             // SysId must be present, since getString throws without it, but its
                             // value is not kept.
@@ -270,7 +269,7 @@ public class RechargehistoryActivity extends AppCompatActivity {
 
                         /* -=================== BANNER ADS==============  */
 
-                        if(AdsType.equals("Banner")) {
+                        if(AdsType.equals("Banner") && bannerAdId == null) {
                             String AdId = rowData.getString("AdId");
                             rowData.getString("SysId");
                             bannerAdId = AdId;
@@ -282,8 +281,8 @@ public class RechargehistoryActivity extends AppCompatActivity {
                                 adViewMain.loadAd(adRequest);
                             }
                             // Each AdView is created once in onCreate and can have only one
-                            // parent. The response must therefore hold at most one "Banner" row,
-                            // because a second row would make addView throw.
+                            // parent. So only the first "Banner" row gets here, because a second
+                            // row would make addView throw.
                             adViewContainer.addView(adViewMain);
 
                             // Both banners use the same unit id.
@@ -351,9 +350,8 @@ public class RechargehistoryActivity extends AppCompatActivity {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    // only the first line of the response is read
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
                     br.close();

@@ -278,7 +278,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     public class RegisterTask extends AsyncTask {
         /**
-         * Returns the first line of a 200 body, "false : <code>" or "Exception: <message>", and
+         * Returns the body of a 200 reply, "false : <code>" or "Exception: <message>", and
          * never throws.
          */
         protected String sendRegistration(String... data){
@@ -311,9 +311,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    // only the first line of the response is read
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
                     br.close();

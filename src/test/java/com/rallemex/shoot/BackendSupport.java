@@ -3,13 +3,27 @@ package com.rallemex.shoot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +35,15 @@ import backend.BackendServer;
 public abstract class BackendSupport {
 
     static BackendServer backend;
+    private static HttpServer replies;
+
+    /** An ad list spread over several lines, with two entries of each type. */
+    static final String TWO_ADS_OF_EACH_TYPE = "{\"Adlist\":[\n"
+            + "{\"AdsType\":\"Banner\",\"AdId\":\"first-banner\",\"SysId\":\"1\"},\n"
+            + "{\"AdsType\":\"Interstial\",\"AdId\":\"first-interstitial\",\"SysId\":\"2\"},\n"
+            + "{\"AdsType\":\"Banner\",\"AdId\":\"second-banner\",\"SysId\":\"3\"},\n"
+            + "{\"AdsType\":\"Interstial\",\"AdId\":\"second-interstitial\",\"SysId\":\"4\"}\n"
+            + "]}";
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -30,6 +53,53 @@ public abstract class BackendSupport {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Until the test ends, a server in the backend's place answers each path with its reply (others 404). */
+    static void replyInstead(String... pathsAndReplies) throws IOException {
+        backend.stop();
+        URI base = URI.create(System.getProperty("backend.base", BackendServer.DEFAULT_BASE));
+        replies = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        for (int i = 0; i < pathsAndReplies.length; i += 2) {
+            byte[] reply = pathsAndReplies[i + 1].getBytes(StandardCharsets.UTF_8);
+            replies.createContext(base.getPath() + pathsAndReplies[i], exchange -> {
+                exchange.getRequestBody().readAllBytes();
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+        }
+        replies.start();
+    }
+
+    @After
+    public void restoreBackend() throws Exception {
+        if (replies != null) {
+            replies.stop(0);
+            replies = null;
+            startBackend();
+        }
+    }
+
+    /** After TWO_ADS_OF_EACH_TYPE: one banner in each container and the interstitial, all the first ones. */
+    static void assertFirstAdOfEachType(Activity screen, int topId, int bottomId) throws InterruptedException {
+        LinearLayout top = screen.findViewById(topId);
+        LinearLayout bottom = screen.findViewById(bottomId);
+        waitUntil(() -> top.getChildCount() > 0 && bottom.getChildCount() > 0);
+        settle();
+        assertEquals(1, top.getChildCount());
+        assertEquals(1, bottom.getChildCount());
+        assertEquals("first-banner", ((AdView) top.getChildAt(0)).getAdUnitId());
+        assertEquals("first-banner", ((AdView) bottom.getChildAt(0)).getAdUnitId());
+        InterstitialAd interstitial = field(screen, "interstitialAd");
+        assertEquals("first-interstitial", field(interstitial, "adUnitId"));
+    }
+
+    /** The ad network had no ad to fill this load, and tells the app's listener so. */
+    static void failToLoad(InterstitialAd ad) {
+        setField(ad, "loaded", false);
+        AdListener listener = field(ad, "adListener");
+        listener.onAdFailedToLoad(3);
     }
 
     /** Runs the main looper until the condition holds, as the app's requests come back. */

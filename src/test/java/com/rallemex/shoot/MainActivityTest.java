@@ -86,4 +86,13 @@ public class MainActivityTest extends BackendSupport {
             backend = BackendServer.start(System.getProperty("backend.base", BackendServer.DEFAULT_BASE));
         }
     }
+
+    @Test
+    public void adListOverSeveralLinesWithTwoOfEachTypeUsesTheFirst() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        replyInstead("AdsList", TWO_ADS_OF_EACH_TYPE);
+        MainActivity levels = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertFirstAdOfEachType(levels, R.id.adViewContainer, R.id.adViewContainer2);
+    }
 }

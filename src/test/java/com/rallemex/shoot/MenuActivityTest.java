@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,11 @@ public class MenuActivityTest extends BackendSupport {
                 opened(menu, R.id.rate));
         assertEquals(".ShareActivity", opened(menu, R.id.share));
         assertEquals(".MyTeamActivity", opened(menu, R.id.network));
-        assertEquals(".LoginActivity", opened(menu, R.id.logout));
+        menu.findViewById(R.id.logout).performClick();
+        Intent login = shadowOf(menu).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
+        assertTrue(menu.isFinishing());
         assertFalse(new SessionManager(menu).isLoggedIn());
         assertEquals(null, new SessionManager(menu).getUid());
     }
@@ -61,6 +66,21 @@ public class MenuActivityTest extends BackendSupport {
 
         waitUntil(() -> "0".equals(field(menu, "msgCount")));
         assertEquals(View.GONE, menu.findViewById(R.id.txtnotification).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMenuStopsPollingForMessages() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        TextView badge = controller.get().findViewById(R.id.txtnotification);
+        waitUntil(badge::isShown);
+
+        controller.pause().stop().destroy();
+        badge.setVisibility(View.GONE);
+        for (int i = 0; i < 12; i++) {
+            settle();
+        }
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test

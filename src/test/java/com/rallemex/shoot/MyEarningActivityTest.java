@@ -41,4 +41,13 @@ public class MyEarningActivityTest extends BackendSupport {
         earning.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(MenuActivity.class.getName(), opened(earning));
     }
+
+    @Test
+    public void adListOverSeveralLinesWithTwoOfEachTypeUsesTheFirst() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        replyInstead("AdsList", TWO_ADS_OF_EACH_TYPE);
+        MyEarningActivity earning = Robolectric.buildActivity(MyEarningActivity.class).setup().get();
+
+        assertFirstAdOfEachType(earning, R.id.adViewContainer, R.id.adViewContainer1);
+    }
 }

@@ -55,4 +55,18 @@ public class MyTeamActivityTest extends BackendSupport {
         ListView empty = lata.findViewById(R.id.listmyteam);
         assertEquals(null, empty.getAdapter());
     }
+
+    @Test
+    public void membersAndAdsSpreadOverSeveralLinesAreRead() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        replyInstead("UserNetwork", "{\"NumberofMembers\":\"1\",\n\"NWMembers\":[\n"
+                + "{\"UserName\":\"9000000002\",\"FirstName\":\"Ravi\",\"childmembers\":\"0\",\"User_ID\":\"2\"}\n]}",
+                "AdsList", TWO_ADS_OF_EACH_TYPE);
+        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        Intent member = tapFirstRow(team, 1);
+
+        Network1activity ravi = Robolectric.buildActivity(Network1activity.class, member).setup().get();
+        assertEquals("2", tapFirstRow(ravi, 1).getStringExtra("s"));
+        assertFirstAdOfEachType(ravi, R.id.adViewContainer, R.id.adViewContainer2);
+    }
 }

@@ -1,11 +1,15 @@
 package com.rallemex.shoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,34 @@ public class NoBottleActivityTest extends BackendSupport {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @Test
+    public void withoutAnAdListBottlesCrackWithNoWait() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        replyInstead();
+        NoBottleActivity board = Robolectric.buildActivity(NoBottleActivity.class).setup().get();
+        settle();
+
+        board.findViewById(R.id.img_black_one).performClick();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.img_crackbottle_black_one).getVisibility());
+        SweetAlertDialog wait = field(board, "progressDialog");
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void anAdThatFailsToLoadEndsTheWait() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        NoBottleActivity board = Robolectric.buildActivity(NoBottleActivity.class).setup().get();
+        waitUntil(() -> field(board, "interstitialAdId") != null);
+        settle();
+        board.findViewById(R.id.img_black_one).performClick();
+        SweetAlertDialog wait = field(board, "progressDialog");
+        assertTrue(wait.isShowing());
+
+        failToLoad(field(board, "interstitialAd"));
+        settle();
+        assertFalse(wait.isShowing());
     }
 
     @Test

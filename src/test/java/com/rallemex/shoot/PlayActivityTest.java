@@ -125,6 +125,33 @@ public class PlayActivityTest extends BackendSupport {
     }
 
     @Test
+    public void withoutAnAdListBottlesCrackWithNoWait() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        replyInstead();
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        settle();
+
+        play.findViewById(R.id.img_black_one).performClick();
+        assertEquals(View.VISIBLE, play.findViewById(R.id.img_crackbottle_black_one).getVisibility());
+        SweetAlertDialog wait = field(play, "progressDialog");
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void anAdThatFailsToLoadEndsTheWait() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        waitUntil(() -> field(play, "interstitialAdId") != null);
+        play.findViewById(R.id.img_black_one).performClick();
+        SweetAlertDialog wait = field(play, "progressDialog");
+        assertTrue(wait.isShowing());
+
+        failToLoad(field(play, "firstInterstitialAd"));
+        settle();
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
     public void bigBottleWaitsForAllOthers() throws Exception {
         logInAs("1", "9000000001", "ASHA01");
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();

@@ -81,6 +81,19 @@ public class RechargeActivityTest extends BackendSupport {
     }
 
     @Test
+    public void requestBeforeThePaymentOptionsArriveAsksForOne() throws Exception {
+        logInAs("1", "9000000001", "ASHA01");
+        replyInstead();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        settle();
+        ((EditText) recharge.findViewById(R.id.edamout)).setText("20");
+        recharge.findViewById(R.id.btnRequest).performClick();
+
+        waitForToast("Please select a payment option");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void historyListsTheUsersRequests() throws Exception {
         logInAs("2", "9000000002", "RAVI02");
         request(openWithPaymentOptions(), "10");

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView (the SDK is not served by a registry): a banner
 // placeholder that keeps its size and unit id and, once loaded, shows a plain grey box of its
-// size. There is no ad network behind it.
+// size. There is no ad network behind it. As in the SDK, size and unit id are set once each.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,6 +17,9 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        if (this.adSize != null) {
+            throw new IllegalStateException("The ad size can only be set once on AdView.");
+        }
         this.adSize = adSize;
     }
 
@@ -25,6 +28,9 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
+        }
         this.adUnitId = adUnitId;
     }
 
