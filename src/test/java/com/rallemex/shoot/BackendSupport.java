@@ -1,10 +1,9 @@
 package com.rallemex.shoot;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
