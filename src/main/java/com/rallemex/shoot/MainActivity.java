@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ProgressDialog progressDialog;
     private RelativeLayout contentLayout;
 
-    private SessionManager deviceInfo;
+    private SessionManager session;
 
     private TaskPrefs levelStore;
 
@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // worker thread.
         adListUrl = UrlAds();
 
-        deviceInfo = new SessionManager(this);
-        String uid = deviceInfo.getUid();
+        session = new SessionManager(this);
+        String uid = session.getUid();
         // The uid is appended to the native URL with no separator, so that URL must already end
         // where the id belongs. This is built before StatusTask starts because that task reads the
         // field.

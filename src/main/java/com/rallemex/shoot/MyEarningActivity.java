@@ -66,7 +66,7 @@ public class MyEarningActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
 
-    private SessionManager userRegistry;
+    private SessionManager session;
     private ImageView secondImage;
 
     static {
@@ -141,9 +141,9 @@ public class MyEarningActivity extends AppCompatActivity {
             }
         });
 
-        userRegistry = new SessionManager(this);
-        if (userRegistry.isLoggedIn()) {
-            userRegistry.getUserName();
+        session = new SessionManager(this);
+        if (session.isLoggedIn()) {
+            session.getUserName();
         }
 
         // Both tasks are started only when online. The text views and ad containers are looked up
@@ -201,7 +201,7 @@ public class MyEarningActivity extends AppCompatActivity {
             try {
                 sentUrl = new URL(totalsUrl);
                 JSONObject param = new JSONObject();
-                param.put("uid", userRegistry.getUid());
+                param.put("uid", session.getUid());
                 Log.e("params", param.toString());
 
                 conn = (HttpURLConnection) sentUrl.openConnection();

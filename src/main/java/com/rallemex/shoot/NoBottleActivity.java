@@ -80,7 +80,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
     private ImageView rowThreeYellowOneBottle, rowThreeYellowOneCracked;
     private ImageView rowThreeDarkOneBottle, rowThreeDarkOneCracked;
 
-    private SessionManager identity;
+    private SessionManager session;
     private String uid;
     private SweetAlertDialog progressDialog;
     private InterstitialAd interstitialAd;
@@ -140,7 +140,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
     private String adsType;
     private String adsUrl;
 
-    private TaskPrefs tracker;
+    private TaskPrefs levelStore;
     native public String UrlADS();
     native public String UrlAdsSetting();
 
@@ -737,12 +737,12 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                         lastRowDarkFourCracked.setVisibility(View.VISIBLE);
                         lastRowDarkFourFlag = true;
                         showInterstitialAd();
-                        // The tracker id is set to QueryStringBuilder.DEFAULT_ID only when this
+                        // The saved level id is set to QueryStringBuilder.DEFAULT_ID only when this
                         // bottle cracks, never on any other tap.
-                        tracker.setId(QueryStringBuilder.DEFAULT_ID);
+                        levelStore.setId(QueryStringBuilder.DEFAULT_ID);
                         MediaPlayer mp = MediaPlayer.create(this, R.raw.cracksound2);
                         mp.start();
-                        tracker.setId(QueryStringBuilder.DEFAULT_ID);
+                        levelStore.setId(QueryStringBuilder.DEFAULT_ID);
                     } else {
                         Toast.makeText(this, "No internet connection ", Toast.LENGTH_LONG).show();
                     }
@@ -809,7 +809,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
-        identity = new SessionManager(this);
+        session = new SessionManager(this);
         // adsUrl must be assigned before AdListTask starts, because its doInBackground reads it on
         // another thread. A null URL ends in the "Exception: ..." path with no ads configured.
         adsUrl = UrlADS();
@@ -829,10 +829,10 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         } else {
             Toast.makeText(this, "No internet connection ", Toast.LENGTH_LONG).show();
         }
-        tracker = new TaskPrefs(this);
+        levelStore = new TaskPrefs(this);
         interstitialAd = new InterstitialAd(this);
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        uid = identity.getUid();
+        uid = session.getUid();
 
         bannerContainer = findViewById(R.id.adViewContainer);
         topAdView = new AdView(this);
@@ -991,7 +991,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                 URL url = new URL(settingsUrl);
                 // generating our parameter for our POST request
                 JSONObject parameters = new JSONObject();
-                parameters.put("uid", identity.getUid());
+                parameters.put("uid", session.getUid());
                 Log.e("params",parameters.toString());
                 // open a connection to our Server and we set the method to POST
                 HttpURLConnection httpURLConnection = (HttpURLConnection)

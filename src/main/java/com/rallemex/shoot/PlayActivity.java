@@ -128,7 +128,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView spacerImageTwo;
 
 
-    private TaskPrefs rewardStore;
+    private TaskPrefs levelStore;
     AdView bannerAdTop;
     AdView bannerAdBottom;
 
@@ -144,7 +144,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     JSONArray adList = null;
     private String interstitialAdId;
     private String adTask;
-    private SessionManager userIdProvider;
+    private SessionManager session;
     private String taskId;
     private String adId;
     private String sysId;
@@ -697,7 +697,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
 
         getSupportActionBar().show();
-        userIdProvider = new SessionManager(this);
+        session = new SessionManager(this);
         adsUrl = UrlADS();
 
         if (isNetworkAvailable()) {
@@ -709,11 +709,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             Toast.makeText(this, "No internet connection ", Toast.LENGTH_LONG).show();
         }
-        rewardStore = new TaskPrefs(this);
+        levelStore = new TaskPrefs(this);
         firstInterstitialAd = new InterstitialAd(this);
         secondInterstitialAd = new InterstitialAd(this);
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        userId= userIdProvider.getUid();
+        userId= session.getUid();
         bannerContainerTop = (LinearLayout) findViewById(R.id.adViewContainer);
         bannerAdTop = new AdView(this);
         bannerLayout = (RelativeLayout) findViewById(R.id.relativeLayout2);
@@ -1000,7 +1000,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 URL url = new URL(adSettingUrl);
                 JSONObject params = new JSONObject();
-                params.put("uid", userIdProvider.getUid());
+                params.put("uid", session.getUid());
 
 
                 Log.e("params", params.toString());
@@ -1154,7 +1154,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                 } else if (earnStatus.startsWith("Su")) {
 
-                    rewardStore.setId(QueryStringBuilder.apiKey);
+                    levelStore.setId(QueryStringBuilder.apiKey);
 
 
                     final View popupView = getLayoutInflater().inflate(R.layout.succes_popup, null);

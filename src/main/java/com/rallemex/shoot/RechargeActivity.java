@@ -82,7 +82,7 @@ private InterstitialAd interstitialAd;
     private LinearLayout adViewContainer,adViewContainer1;
     AdView adViewBanner,adViewBanner1;
     JSONArray adList = null;
-    private SessionManager userSession;
+    private SessionManager session;
     private ImageView imageView,imageView1;
 
 
@@ -97,7 +97,7 @@ private InterstitialAd interstitialAd;
         getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        userSession = new SessionManager(this);
+        session = new SessionManager(this);
         adsUrl =UrlAds();
         paymentListUrl=UrlPaymentList();
         amountSpinner = (Spinner) findViewById(R.id.spinner2);
@@ -107,7 +107,7 @@ private InterstitialAd interstitialAd;
         rankView = (TextView) findViewById(R.id.rank);
         mobileNumberView = (TextView) findViewById(R.id.txtmobnumber);
         historyContainer = (LinearLayout) findViewById(R.id.li_viewhistory);
-        mobileNumberView.setText(userSession.getUserName());
+        mobileNumberView.setText(session.getUserName());
         progressDialog = new SweetAlertDialog(RechargeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 
 
@@ -365,8 +365,8 @@ private InterstitialAd interstitialAd;
                     }
                 });
 
-                multipartEntity.addPart("uid", new StringBody(userSession.getUid()));
-                multipartEntity.addPart("username", new StringBody(userSession.getUserName()));
+                multipartEntity.addPart("uid", new StringBody(session.getUid()));
+                multipartEntity.addPart("username", new StringBody(session.getUserName()));
                 multipartEntity.addPart("Amount", new StringBody(amount));
                 multipartEntity.addPart("PayId", new StringBody(payId));
 
