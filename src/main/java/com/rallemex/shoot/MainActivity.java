@@ -151,27 +151,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.img_one:
                 // The chosen level is passed in this static field, not in the Intent, so it must
                 // be set before startActivity.
-                QueryStringBuilder.apiKey = "1";
+                QueryStringBuilder.selectedLevel = "1";
                 startActivity(new Intent(MainActivity.this, PlayActivity.class));
                 break;
             case R.id.img_two:
-                QueryStringBuilder.apiKey = "2";
+                QueryStringBuilder.selectedLevel = "2";
                 startActivity(new Intent(MainActivity.this, PlayActivity.class));
                 break;
             case R.id.img_three:
-                QueryStringBuilder.apiKey = "3";
+                QueryStringBuilder.selectedLevel = "3";
                 startActivity(new Intent(MainActivity.this, PlayActivity.class));
                 break;
             case R.id.img_four:
-                QueryStringBuilder.apiKey = "4";
+                QueryStringBuilder.selectedLevel = "4";
                 startActivity(new Intent(MainActivity.this, PlayActivity.class));
                 break;
             case R.id.img_five:
-                QueryStringBuilder.apiKey = "5";
+                QueryStringBuilder.selectedLevel = "5";
                 startActivity(new Intent(MainActivity.this, PlayActivity.class));
                 break;
             case R.id.img_six:
-                QueryStringBuilder.apiKey = "6";
+                QueryStringBuilder.selectedLevel = "6";
                 startActivity(new Intent(MainActivity.this, PlayActivity.class));
                 break;
         }

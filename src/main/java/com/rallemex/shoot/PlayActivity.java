@@ -1154,7 +1154,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                 } else if (earnStatus.startsWith("Su")) {
 
-                    levelStore.setId(QueryStringBuilder.apiKey);
+                    levelStore.setId(QueryStringBuilder.selectedLevel);
 
 
                     final View popupView = getLayoutInflater().inflate(R.layout.succes_popup, null);

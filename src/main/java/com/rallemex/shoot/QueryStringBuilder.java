@@ -12,13 +12,13 @@ import org.json.JSONObject;
 public class QueryStringBuilder {
 
     /** The level chosen on the level screen, read when a level is completed. */
-    public static String apiKey;
+    public static String selectedLevel;
 
     /** The level id that stands for "no level completed". */
     public static final String DEFAULT_ID = "0";
 
     /** The PayId sent for the recharge history: "0" asks for every payment method. */
-    public static String apiUrl = "0";
+    public static String historyPayId = "0";
 
     /** Returns "key=value&key=value", each key and value URL-encoded as UTF-8. */
     public static String buildQueryString(JSONObject params) throws Exception {

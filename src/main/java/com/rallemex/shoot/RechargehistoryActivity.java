@@ -321,8 +321,8 @@ public class RechargehistoryActivity extends AppCompatActivity {
 
     private class RechargeHistoryTask extends AsyncTask {
         /**
-         * Sends the session uid together with QueryStringBuilder.apiUrl as PayId. Results follow
-         * the same three forms as requestAds.
+         * Sends the session uid together with QueryStringBuilder.historyPayId as PayId. Results
+         * follow the same three forms as requestAds.
          */
         protected String requestRecharges(String... param) {
             String response = null;
@@ -330,7 +330,7 @@ public class RechargehistoryActivity extends AppCompatActivity {
                 URL url = new URL(rechargeUrl);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uid", session.getUid());
-                jsonObject.put("PayId", QueryStringBuilder.apiUrl);
+                jsonObject.put("PayId", QueryStringBuilder.historyPayId);
                 Log.e("params", jsonObject.toString());
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

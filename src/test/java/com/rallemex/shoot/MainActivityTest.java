@@ -50,7 +50,7 @@ public class MainActivityTest extends BackendSupport {
         int[] tiles = {R.id.img_one, R.id.img_two, R.id.img_three, R.id.img_four, R.id.img_five, R.id.img_six};
         for (int i = 0; i < tiles.length; i++) {
             levels.findViewById(tiles[i]).performClick();
-            assertEquals(String.valueOf(i + 1), QueryStringBuilder.apiKey);
+            assertEquals(String.valueOf(i + 1), QueryStringBuilder.selectedLevel);
             assertEquals(PlayActivity.class.getName(),
                     shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
         }

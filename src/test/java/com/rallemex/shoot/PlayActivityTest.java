@@ -56,7 +56,7 @@ public class PlayActivityTest extends BackendSupport {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
         PlayActivity.appInstalled = false;
-        QueryStringBuilder.apiKey = "3";
+        QueryStringBuilder.selectedLevel = "3";
     }
 
     /** A board whose ad list and ad task have arrived, with every ordinary bottle cracked. */
