@@ -407,10 +407,10 @@ public class MyTeamActivity extends AppCompatActivity {
                     // key stops the loop, but rows added before it stay shown.
                     OrderItem item = new OrderItem();
                     JSONObject p = networkMembers.getJSONObject(idx);
-                    item.setFirst(p.getString("UserName")); // username
-                    item.setSecond(p.getString("FirstName")); // firstname
-                    item.setThird(p.getString("childmembers")); // children
-                    item.setFourth(p.getString("User_ID")); // user id
+                    item.setUserName(p.getString("UserName"));
+                    item.setFirstName(p.getString("FirstName"));
+                    item.setChildMembers(p.getString("childmembers"));
+                    item.setUserId(p.getString("User_ID"));
 
                     // Rows are appended to the field, so the list holds every entry parsed so far.
                     members.add(item);

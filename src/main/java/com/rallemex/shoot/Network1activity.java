@@ -404,12 +404,12 @@ public class Network1activity extends AppCompatActivity {
                 for (int idx = 0; idx < networkMembers.length(); idx++) {
                     OrderItem item = new OrderItem();
                     JSONObject p = networkMembers.getJSONObject(idx);
-                    item.setFirst(p.getString("UserName")); // username
-                    item.setSecond(p.getString("FirstName")); // firstname
+                    item.setUserName(p.getString("UserName"));
+                    item.setFirstName(p.getString("FirstName"));
                     // A missing field here ends the loop. The rows already appended remain in the
                     // list.
-                    item.setThird(p.getString("childmembers")); // children
-                    item.setFourth(p.getString("User_ID")); // user id
+                    item.setChildMembers(p.getString("childmembers"));
+                    item.setUserId(p.getString("User_ID"));
 
                     // members only grows, and each pass rebinds the list to it.
                     members.add(item);

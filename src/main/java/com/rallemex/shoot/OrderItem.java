@@ -3,40 +3,40 @@ package com.rallemex.shoot;
 /** One network member row: user name, first name, member count and user id. */
 public class OrderItem {
 
-    private String first;
-    private String second;
-    private String third;
-    private String fourth;
+    private String userName;
+    private String firstName;
+    private String childMembers;
+    private String userId;
 
-    public String getFirst() {
-        return first;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public String getSecond() {
-        return second;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public String getThird() {
-        return third;
+    public String getChildMembers() {
+        return childMembers;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setChildMembers(String childMembers) {
+        this.childMembers = childMembers;
     }
 
-    public String getFourth() {
-        return fourth;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setFourth(String fourth) {
-        this.fourth = fourth;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

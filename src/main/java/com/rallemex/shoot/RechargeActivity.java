@@ -188,11 +188,10 @@ private InterstitialAd interstitialAd;
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
 
-                // getName() holds the PayId, not the display name (see the mapping in
-                // onPostExecute). payId is set only here, so it stays null until the spinner
-                // reports a selection.
-                rankView.setText(paymentOptions.get(position).getName());
-                payId=paymentOptions.get(position).getName();
+                // payId is set only here, so it stays null until the spinner reports a
+                // selection.
+                rankView.setText(paymentOptions.get(position).getPayId());
+                payId=paymentOptions.get(position).getPayId();
             }
 
             @Override
@@ -318,10 +317,8 @@ private InterstitialAd interstitialAd;
 
                         UserInfo userInfo = new UserInfo();
 
-                        // Field mapping: password holds the display "Name" and name holds "PayId".
-                        // The spinner listener relies on name being the PayId.
-                        userInfo.setPassword(jsonObject.getString("Name"));
-                        userInfo.setName(jsonObject.getString("PayId"));
+                        userInfo.setName(jsonObject.getString("Name"));
+                        userInfo.setPayId(jsonObject.getString("PayId"));
 
                         paymentOptions.add(userInfo);
                         paymentNames.add(jsonObject.optString("Name"));

@@ -40,10 +40,10 @@ public class RecordAdapter extends ArrayAdapter<OrderItem> {
             holder = (RecordViewHolder) convertView.getTag();
         }
         OrderItem item = items.get(position);
-        holder.userNameText.setText(item.getFirst());
-        holder.firstNameText.setText(item.getSecond());
-        holder.membersText.setText(item.getThird());
-        holder.uidText.setText(item.getFourth());
+        holder.userNameText.setText(item.getUserName());
+        holder.firstNameText.setText(item.getFirstName());
+        holder.membersText.setText(item.getChildMembers());
+        holder.uidText.setText(item.getUserId());
         return convertView;
     }
 

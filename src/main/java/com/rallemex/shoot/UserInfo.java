@@ -1,20 +1,20 @@
 package com.rallemex.shoot;
 
-/** One payment option: name holds its PayId and password its display name. */
+/** One payment option: its PayId and its display name. */
 public class UserInfo {
 
+    private String payId;
     private String name;
-    private String password;
 
-    public String getName() {
-        return name;
+    public String getPayId() {
+        return payId;
+    }
+
+    public void setPayId(String payId) {
+        this.payId = payId;
     }
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 }
