@@ -195,7 +195,7 @@ public class MyEarningActivity extends AppCompatActivity {
             // <code>" otherwise, or "Exception: <message>" if anything throws. Only the first form
             // can parse as JSON.
             String result = "";
-            String request = "";
+            String response = "";
             URL sentUrl;
             HttpURLConnection conn;
             try {
@@ -226,13 +226,13 @@ public class MyEarningActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     while ((line = br.readLine()) != null) {
-                        request += line;
+                        response += line;
                     }
                     br.close();
                 } else {
-                    request = "false : " + responseCode;
+                    response = "false : " + responseCode;
                 }
-                result = new String(request);
+                result = new String(response);
             } catch (Exception e) {
                 result = "Exception: " + e.getMessage();
             }
@@ -283,16 +283,16 @@ public class MyEarningActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             String result = "";
-            String request = "";
-            URL aSentUrl;
+            String response = "";
+            URL sentUrl;
             HttpURLConnection conn;
             try {
-                aSentUrl = new URL(adsUrl);
+                sentUrl = new URL(adsUrl);
                 JSONObject param = new JSONObject();
                 param.put("AdsType", "");
                 Log.e("params", param.toString());
 
-                conn = (HttpURLConnection) aSentUrl.openConnection();
+                conn = (HttpURLConnection) sentUrl.openConnection();
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -311,13 +311,13 @@ public class MyEarningActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     while ((line = br.readLine()) != null) {
-                        request += line;
+                        response += line;
                     }
                     br.close();
                 } else {
-                    request = "false : " + responseCode;
+                    response = "false : " + responseCode;
                 }
-                result = new String(request);
+                result = new String(response);
             } catch (Exception e) {
                 result = "Exception: " + e.getMessage();
             }

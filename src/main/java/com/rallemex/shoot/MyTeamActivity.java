@@ -415,8 +415,8 @@ public class MyTeamActivity extends AppCompatActivity {
                     // Rows are appended to the field, so the list holds every entry parsed so far.
                     members.add(item);
 
-                    RecordAdapter dbAdapter = new RecordAdapter(MyTeamActivity.this, R.layout.itemlistfornetwork1, members);
-                    memberList.setAdapter(dbAdapter);
+                    RecordAdapter memberAdapter = new RecordAdapter(MyTeamActivity.this, R.layout.itemlistfornetwork1, members);
+                    memberList.setAdapter(memberAdapter);
 
                     memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -424,8 +424,8 @@ public class MyTeamActivity extends AppCompatActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The uid is read from the row's txtuid view, not from members by
                             // position. The row layout must show User_ID there.
-                            TextView tv_SuiutTypeId = (TextView) view.findViewById(R.id.txtuid);
-                            selectedUid = tv_SuiutTypeId.getText().toString();
+                            TextView uidText = (TextView) view.findViewById(R.id.txtuid);
+                            selectedUid = uidText.getText().toString();
 
                             Intent i = new Intent(MyTeamActivity.this, Network1activity.class);
                             // The key "s" must match what Network1activity reads with

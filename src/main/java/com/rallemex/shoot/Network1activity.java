@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class Network1activity extends AppCompatActivity {
     private ListView memberList;
     private JSONArray networkMembers;
-    private Object memberCount;
+    private String memberCount;
     private LinearLayout adContainer, adContainer2;
     private AdView topBannerAd;
     AdView bottomBannerAd;
@@ -414,21 +414,21 @@ public class Network1activity extends AppCompatActivity {
                     // members only grows, and each pass rebinds the list to it.
                     members.add(item);
 
-                    RecordAdapter dbAdapter = new RecordAdapter(Network1activity.this, R.layout.itemlistfornetwork12, members);
-                    memberList.setAdapter(dbAdapter);
+                    RecordAdapter memberAdapter = new RecordAdapter(Network1activity.this, R.layout.itemlistfornetwork12, members);
+                    memberList.setAdapter(memberAdapter);
 
                     memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                      @Override
                      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                          // The uid comes from the row's txtuid view. The itemlistfornetwork12
                          // layout must fill it with User_ID.
-                         TextView tv_SuiutTypeId = (TextView) view.findViewById(R.id.txtuid);
-                         String u =  tv_SuiutTypeId.getText().toString();
+                         TextView uidText = (TextView) view.findViewById(R.id.txtuid);
+                         String memberUid = uidText.getText().toString();
 
                          // This opens this same activity again with the tapped uid under "s", one
                          // level deeper.
                          Intent i = new Intent(Network1activity.this, Network1activity.class);
-                         i.putExtra("s", u);
+                         i.putExtra("s", memberUid);
                          startActivity(i);
                      }
                     });

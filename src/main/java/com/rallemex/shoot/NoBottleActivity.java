@@ -220,9 +220,9 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                 //close os
                 outputStream.close();
                 // get our response code to assure he is Ok or not
-                int correctCode = httpURLConnection.getResponseCode();
+                int responseCode = httpURLConnection.getResponseCode();
                 // if everything went right
-                if (correctCode == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream =
                             httpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new
@@ -237,7 +237,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     // A non-200 reply becomes a text marker rather than null. It is not valid
                     // JSON, so the parse step drops it in its catch.
-                    message = new String("false : " + correctCode);
+                    message = new String("false : " + responseCode);
                 }
             } catch (Exception e) {
                 // Any failure, including a timeout or a bad URL, is turned into a text marker so
@@ -1016,9 +1016,9 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                 //close os
                 outputStream.close();
                 // get our response code to assure he is Ok or not
-                int correctCode = httpURLConnection.getResponseCode();
+                int responseCode = httpURLConnection.getResponseCode();
                 // if everything went right
-                if (correctCode == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream =
                             httpURLConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new
@@ -1031,7 +1031,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                     bufferedReader.close();
                     message = stringBuffer.toString();
                 } else {
-                    message = new String("false : " + correctCode);
+                    message = new String("false : " + responseCode);
                 }
             } catch (Exception e) {
                 message = new String("Exception: " + e.getMessage());

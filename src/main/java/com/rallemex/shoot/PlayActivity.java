@@ -875,12 +875,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    String line1 = "";
+                    String line = "";
                     // Read Server Response
 
-                    while ((line1 = br.readLine()) != null) {
+                    while ((line = br.readLine()) != null) {
                         // Append server response in string
-                        sb.append(line1);
+                        sb.append(line);
                     }
                     br.close();
                     response = sb.toString();
@@ -1043,7 +1043,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        protected void parseAdList(String result) {
+        protected void parseSettings(String result) {
 
             if (!result.equals("null")){
 
@@ -1075,7 +1075,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Object result) {
 
             String resp = (String) result;
-            parseAdList(resp);
+            parseSettings(resp);
 
 
         }
@@ -1115,12 +1115,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    String line1 = "";
+                    String line = "";
                     // Read Server Response
 
-                    while ((line1 = br.readLine()) != null) {
+                    while ((line = br.readLine()) != null) {
                         // Append server response in string
-                        sb.append(line1);
+                        sb.append(line);
                     }
                     br.close();
                     response = sb.toString();
@@ -1134,7 +1134,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        protected void parseAdList(String result) {
+        protected void handleEarnResponse(String result) {
 
 
             try {
@@ -1195,7 +1195,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Object result) {
 
             String resp = (String) result;
-            parseAdList(resp);
+            handleEarnResponse(resp);
 
 
         }
@@ -1236,12 +1236,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    String line1 = "";
+                    String line = "";
                     // Read Server Response
 
-                    while ((line1 = br.readLine()) != null) {
+                    while ((line = br.readLine()) != null) {
                         // Append server response in string
-                        sb.append(line1);
+                        sb.append(line);
                     }
                     br.close();
                     response = sb.toString();
@@ -1255,7 +1255,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        protected void parseAdList(String result) {
+        protected void handleClickDetailResponse(String result) {
 
             try {
 
@@ -1305,7 +1305,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Object result) {
 
             String resp = (String) result;
-            parseAdList(resp);
+            handleClickDetailResponse(resp);
 
 
         }

@@ -72,10 +72,10 @@ private InterstitialAd interstitialAd;
     private SweetAlertDialog progressDialog;
 
     private String interstitialAdId, payId;;
-    private Spinner amountSpinner;
+    private Spinner paymentSpinner;
     private Button rechargeButton, cancelButton;
     private String amount, message;
-    private TextView rankView, mobileNumberView;
+    private TextView payIdView, mobileNumberView;
 
     private String adsUrl,bannerAdId;
 
@@ -100,11 +100,11 @@ private InterstitialAd interstitialAd;
         session = new SessionManager(this);
         adsUrl =UrlAds();
         paymentListUrl=UrlPaymentList();
-        amountSpinner = (Spinner) findViewById(R.id.spinner2);
+        paymentSpinner = (Spinner) findViewById(R.id.spinner2);
         amountInput = (EditText) findViewById(R.id.edamout);
         rechargeButton = (Button) findViewById(R.id.btnRequest);
         cancelButton = (Button) findViewById(R.id.cancle_btn);
-        rankView = (TextView) findViewById(R.id.rank);
+        payIdView = (TextView) findViewById(R.id.rank);
         mobileNumberView = (TextView) findViewById(R.id.txtmobnumber);
         historyContainer = (LinearLayout) findViewById(R.id.li_viewhistory);
         mobileNumberView.setText(session.getUserName());
@@ -184,13 +184,13 @@ private InterstitialAd interstitialAd;
             }
         });
 
-        amountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        paymentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
 
                 // payId is set only here, so it stays null until the spinner reports a
                 // selection.
-                rankView.setText(paymentOptions.get(position).getPayId());
+                payIdView.setText(paymentOptions.get(position).getPayId());
                 payId=paymentOptions.get(position).getPayId();
             }
 
@@ -278,9 +278,9 @@ private InterstitialAd interstitialAd;
                 writer.close();
                 os.close();
 
-                int response = conn.getResponseCode();
+                int responseCode = conn.getResponseCode();
 
-                if (response == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
@@ -292,7 +292,7 @@ private InterstitialAd interstitialAd;
                 } else {
                     // Error and exception strings are not JSON. onPostExecute then throws
                     // JSONException, catches it, and leaves the spinner empty.
-                    result = new String("false : " + response);
+                    result = new String("false : " + responseCode);
                 }
 
             } catch (Exception e) {
@@ -325,7 +325,7 @@ private InterstitialAd interstitialAd;
 
                         // The adapter is rebuilt on every item. After the last item it shows the
                         // full list.
-                        amountSpinner.setAdapter(new ArrayAdapter<String>(RechargeActivity.this, android.R.layout.simple_spinner_dropdown_item, paymentNames));
+                        paymentSpinner.setAdapter(new ArrayAdapter<String>(RechargeActivity.this, android.R.layout.simple_spinner_dropdown_item, paymentNames));
 
                     }
                 }
@@ -493,9 +493,9 @@ private InterstitialAd interstitialAd;
                 writer.close();
                 os.close();
 
-                int response = conn.getResponseCode();
+                int responseCode = conn.getResponseCode();
 
-                if (response == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     String line;
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
@@ -505,7 +505,7 @@ private InterstitialAd interstitialAd;
                     br.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + response);
+                    result = new String("false : " + responseCode);
                 }
 
             } catch (Exception e) {
@@ -540,9 +540,9 @@ private InterstitialAd interstitialAd;
                         // sends.
                         if (adtype.equals("Interstial") && interstitialAdId == null) {
 
-                            String AdIds = jsonObject.getString("AdId");
-                            String SysId = jsonObject.getString("SysId");
-                            interstitialAdId = AdIds;
+                            String adId = jsonObject.getString("AdId");
+                            String sysId = jsonObject.getString("SysId");
+                            interstitialAdId = adId;
                            // The unit id is set before loadInterstitial(), which needs it to
                            // request an ad.
                            interstitialAd.setAdUnitId(interstitialAdId);
@@ -564,10 +564,10 @@ private InterstitialAd interstitialAd;
 
                         if(adtype.equals("Banner") && bannerAdId == null) {
 
-                            String AdIds = jsonObject.getString("AdId");
-                            String SysId = jsonObject.getString("SysId");
+                            String adId = jsonObject.getString("AdId");
+                            String sysId = jsonObject.getString("SysId");
                             // The same unit id feeds both banner views, one per container.
-                            bannerAdId = AdIds;
+                            bannerAdId = adId;
 
                             adViewBanner.setAdSize(AdSize.g);
                             adViewBanner.setAdUnitId(bannerAdId);

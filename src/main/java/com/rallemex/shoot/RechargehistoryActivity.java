@@ -387,8 +387,8 @@ public class RechargehistoryActivity extends AppCompatActivity {
                         transaction.setTime(rowData.getString("RequestDate"));
                         transaction.setMethodName(rowData.getString("PaymentMethod"));
                         rechargeItems.add(transaction);
-                        TransactionAdapter  RechargeAdapter= new TransactionAdapter(RechargehistoryActivity.this,R.layout.listitem_paytm, rechargeItems);
-                        rechargeList.setAdapter(RechargeAdapter);
+                        TransactionAdapter rechargeAdapter = new TransactionAdapter(RechargehistoryActivity.this,R.layout.listitem_paytm, rechargeItems);
+                        rechargeList.setAdapter(rechargeAdapter);
 
                     }
                 }
