@@ -256,10 +256,10 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                     br.close();
                     mResponse = response.toString();
                 } else {
-                    mResponse = new String("false : " + responseCode);
+                    mResponse = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                mResponse = new String("Exception: " + e.getMessage());
+                mResponse = "Exception: " + e.getMessage();
             }
             return mResponse;
         }
@@ -329,10 +329,10 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                     br.close();
                     mResponse = response.toString();
                 } else {
-                    mResponse = new String("false : " + responseCode);
+                    mResponse = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                mResponse = new String("Exception: " + e.getMessage());
+                mResponse = "Exception: " + e.getMessage();
             }
             return mResponse;
         }

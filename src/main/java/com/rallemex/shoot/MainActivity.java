@@ -306,11 +306,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     // Failures come back as text, not null. For example, HTTP 404 gives "false :
                     // 404", which parseAdList cannot parse as JSON, so no ads are set up.
-                    receivedMessage = new String("false : " + responseCode);
+                    receivedMessage = "false : " + responseCode;
                 }
 
             } catch (Exception e) {
-                receivedMessage = new String("Exception: " + e.getMessage());
+                receivedMessage = "Exception: " + e.getMessage();
             }
 
             return receivedMessage;
@@ -407,9 +407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         protected JSONObject requestStatus(String... params) {
-            StatusClient client = new StatusClient();
-            JSONObject response = client.fetchStatus(statusUrl);
-            return response;
+            return new StatusClient().fetchStatus(statusUrl);
         }
 
         protected void applyStatus(JSONObject response) {

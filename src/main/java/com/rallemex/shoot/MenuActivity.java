@@ -336,10 +336,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     in.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + responseCode);
+                    result = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
 
             return result;
@@ -496,10 +496,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     in.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + responseCode);
+                    result = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
 
             return result;
@@ -581,10 +581,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     in.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + responseCode);
+                    result = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
 
             return result;

@@ -232,7 +232,7 @@ public class MyEarningActivity extends AppCompatActivity {
                 } else {
                     response = "false : " + responseCode;
                 }
-                result = new String(response);
+                result = response;
             } catch (Exception e) {
                 result = "Exception: " + e.getMessage();
             }
@@ -317,7 +317,7 @@ public class MyEarningActivity extends AppCompatActivity {
                 } else {
                     response = "false : " + responseCode;
                 }
-                result = new String(response);
+                result = response;
             } catch (Exception e) {
                 result = "Exception: " + e.getMessage();
             }

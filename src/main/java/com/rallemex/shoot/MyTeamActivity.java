@@ -235,10 +235,10 @@ public class MyTeamActivity extends AppCompatActivity {
                 } else {
                     // A non-200 status is passed on as text. It fails JSON parsing in the handler
                     // and is dropped there.
-                    result = new String("false : " + responsecode);
+                    result = "false : " + responsecode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
             return result;
         }
@@ -378,10 +378,10 @@ public class MyTeamActivity extends AppCompatActivity {
                     reader.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + responsecode);
+                    result = "false : " + responsecode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
             return result;
         }

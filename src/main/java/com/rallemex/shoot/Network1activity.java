@@ -236,10 +236,10 @@ public class Network1activity extends AppCompatActivity {
                     reader.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + responsecode);
+                    result = "false : " + responsecode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
             return result;
         }
@@ -375,10 +375,10 @@ public class Network1activity extends AppCompatActivity {
                     reader.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + responsecode);
+                    result = "false : " + responsecode;
                 }
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
             return result;
         }

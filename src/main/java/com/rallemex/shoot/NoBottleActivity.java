@@ -237,12 +237,12 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     // A non-200 reply becomes a text marker rather than null. It is not valid
                     // JSON, so the parse step drops it in its catch.
-                    message = new String("false : " + responseCode);
+                    message = "false : " + responseCode;
                 }
             } catch (Exception e) {
                 // Any failure, including a timeout or a bad URL, is turned into a text marker so
                 // onPostExecute always receives a String.
-                message = new String("Exception: " + e.getMessage());
+                message = "Exception: " + e.getMessage();
             }
             // Every path above assigns message, so the result is never null.
             return message;
@@ -1031,10 +1031,10 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
                     bufferedReader.close();
                     message = stringBuffer.toString();
                 } else {
-                    message = new String("false : " + responseCode);
+                    message = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                message = new String("Exception: " + e.getMessage());
+                message = "Exception: " + e.getMessage();
             }
             return message;
         }

@@ -885,10 +885,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     br.close();
                     response = sb.toString();
                 } else {
-                    response = new String("false : " + responseCode);
+                    response = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
             return response;
         }
@@ -975,15 +975,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String response = requestServer((String[]) objects);
-            return response;
+            return requestServer((String[]) objects);
         }
 
         @Override
         protected void onPostExecute(Object result) {
 
-            String resp = (String) result;
-            parseAdList(resp);
+            parseAdList((String) result);
 
 
         }
@@ -1033,11 +1031,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     response = sb.toString();
 
                 } else {
-                    response = new String("false : " + responseCode);
+                    response = "false : " + responseCode;
 
                 }
             } catch (Exception e) {
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
             return response;
         }
@@ -1067,15 +1065,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String response = requestServer((String[]) objects);
-            return response;
+            return requestServer((String[]) objects);
         }
 
         @Override
         protected void onPostExecute(Object result) {
 
-            String resp = (String) result;
-            parseSettings(resp);
+            parseSettings((String) result);
 
 
         }
@@ -1125,10 +1121,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     br.close();
                     response = sb.toString();
                 } else {
-                    response = new String("false : " + responseCode);
+                    response = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
             return response;
         }
@@ -1187,15 +1183,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String response = requestServer((String[]) objects);
-            return response;
+            return requestServer((String[]) objects);
         }
 
         @Override
         protected void onPostExecute(Object result) {
 
-            String resp = (String) result;
-            handleEarnResponse(resp);
+            handleEarnResponse((String) result);
 
 
         }
@@ -1246,10 +1240,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     br.close();
                     response = sb.toString();
                 } else {
-                    response = new String("false : " + responseCode);
+                    response = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
             return response;
         }
@@ -1297,15 +1291,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String response = requestServer((String[]) objects);
-            return response;
+            return requestServer((String[]) objects);
         }
 
         @Override
         protected void onPostExecute(Object result) {
 
-            String resp = (String) result;
-            handleClickDetailResponse(resp);
+            handleClickDetailResponse((String) result);
 
 
         }

@@ -71,7 +71,7 @@ public class RechargeActivity extends AppCompatActivity {
 private InterstitialAd interstitialAd;
     private SweetAlertDialog progressDialog;
 
-    private String interstitialAdId, payId;;
+    private String interstitialAdId, payId;
     private Spinner paymentSpinner;
     private Button rechargeButton, cancelButton;
     private String amount, message;
@@ -292,11 +292,11 @@ private InterstitialAd interstitialAd;
                 } else {
                     // Error and exception strings are not JSON. onPostExecute then throws
                     // JSONException, catches it, and leaves the spinner empty.
-                    result = new String("false : " + responseCode);
+                    result = "false : " + responseCode;
                 }
 
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
 
             return result;
@@ -505,11 +505,11 @@ private InterstitialAd interstitialAd;
                     br.close();
                     result = sb.toString();
                 } else {
-                    result = new String("false : " + responseCode);
+                    result = "false : " + responseCode;
                 }
 
             } catch (Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
 
             return result;

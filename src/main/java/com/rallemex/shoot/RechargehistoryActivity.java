@@ -218,11 +218,11 @@ public class RechargehistoryActivity extends AppCompatActivity {
                     response = sb.toString();
                 }
                 else {
-                    response = new String("false : "+responseCode);
+                    response = "false : "+responseCode;
                 }
             }
             catch(Exception e){
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
             return response;
         }
@@ -357,10 +357,10 @@ public class RechargehistoryActivity extends AppCompatActivity {
                     br.close();
                     response = sb.toString();
                 } else {
-                    response = new String("false : " + responseCode);
+                    response = "false : " + responseCode;
                 }
             } catch (Exception e) {
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
             return response;
         }

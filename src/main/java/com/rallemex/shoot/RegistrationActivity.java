@@ -319,11 +319,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     response = sb.toString();
                 }
                 else {
-                    response = new String("false : "+responseCode);
+                    response = "false : "+responseCode;
                 }
             }
             catch(Exception e){
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
             return response;
         }

@@ -64,8 +64,7 @@ public class ShareActivity extends AppCompatActivity {
 
     private void shareReferralLink() {
         String refLink = "Your Referal code is:  "+session.getReferral()+" .it's nice and incredible.You should try it here:";
-        String shareLink = refLink;
-        String shareBody =  "\n i love using "+ getString(R.string.app_name)+" " +shareLink;
+        String shareBody =  "\n i love using "+ getString(R.string.app_name)+" " +refLink;
         String subject = "You have been invited to use " + getString(R.string.app_name)+"  "+shareBody;
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
