@@ -106,7 +106,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
         alert.setView(alertLayout);
         alert.setCancelable(false);
         final AlertDialog dialog = alert.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         btnno.setOnClickListener(new OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                 passwordField = (EditText) findViewById(R.id.etPassword);
                 fullNameText = (TextView) findViewById(R.id.txtfull);
                 androidLabel = (TextView) findViewById(R.id.txtandroid);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
             passwordField = (EditText) findViewById(R.id.etPassword);
             fullNameText = (TextView) findViewById(R.id.txtfull);
             androidLabel = (TextView) findViewById(R.id.txtandroid);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);

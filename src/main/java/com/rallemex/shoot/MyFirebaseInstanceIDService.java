@@ -1,5 +1,6 @@
 package com.rallemex.shoot;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
@@ -44,9 +45,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void saveToken(String token) {
         SharedPreferences mPref;
-        // Mode 0 is Context.MODE_PRIVATE. Readers must use the file "androidrace" and the key
-        // "regId".
-        mPref = getApplicationContext().getSharedPreferences("androidrace", 0);
+        // Readers must use the file "androidrace" and the key "regId".
+        mPref = getApplicationContext().getSharedPreferences("androidrace", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("regId", token);
         // commit writes synchronously before returning; its boolean result is ignored here.

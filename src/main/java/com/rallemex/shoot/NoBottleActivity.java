@@ -362,7 +362,7 @@ public class NoBottleActivity extends AppCompatActivity implements View.OnClickL
         final AlertDialog dialog = builder.create();
         // A transparent window background lets the inflated layout show its own shape instead of
         // the default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -372,7 +373,7 @@ private InterstitialAd interstitialAd;
                 HttpEntity resEntity = res.getEntity();
                 final int responseCode = res.getStatusLine().getStatusCode();
                 switch (responseCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         responseStr = EntityUtils.toString(resEntity);
                         break;
                     default:

@@ -102,7 +102,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_registration);
 
         // permitAll removes every StrictMode thread check for the main thread from here on.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -132,7 +132,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
         // From API 23, READ_PHONE_STATE is granted at runtime. Until it is granted the id is not
         // shown, and if it is denied the field stays empty.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 0 must match the case handled in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
@@ -345,9 +345,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     // The dialog cannot be cancelled, so only the Continue button closes it.
                     alertDialogBuilderOfInflater.setCancelable(false);
                     final AlertDialog alertDialogObject = alertDialogBuilderOfInflater.create();
-                    // ColorDrawable(0) is fully transparent, so only the inflated layout is
+                    // The window background is transparent, so only the inflated layout is
                     // visible.
-                    alertDialogObject.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    alertDialogObject.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialogObject.show();
                     btnCountinue.setOnClickListener(new View.OnClickListener() {
                         @Override

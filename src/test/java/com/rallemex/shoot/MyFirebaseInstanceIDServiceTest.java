@@ -39,7 +39,7 @@ public class MyFirebaseInstanceIDServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String token = FirebaseInstanceId.getInstance().d();
-        assertEquals(token, app.getSharedPreferences("androidrace", 0).getString("regId", null));
+        assertEquals(token, app.getSharedPreferences("androidrace", Context.MODE_PRIVATE).getString("regId", null));
         assertEquals(List.of(token), received);
     }
 }
