@@ -268,7 +268,7 @@ public class MyTeamActivity extends AppCompatActivity {
                         // this or "Banner" are ignored.
                         if (adType.equals("Interstial") && interstitialAdId == null) {
                             String adId = p.getString("AdId");
-                            String sysId = p.getString("SysId");
+                            p.getString("SysId");
 
                             interstitialAdId = adId;
                             interstitialAd.setAdUnitId(interstitialAdId);
@@ -292,7 +292,7 @@ public class MyTeamActivity extends AppCompatActivity {
                         // handled per instance.
                         if (adType.equals("Banner") && bannerAdId == null) {
                             String adId = p.getString("AdId");
-                            String sysId = p.getString("SysId");
+                            p.getString("SysId");
 
                             bannerAdId = adId;
 

@@ -265,7 +265,7 @@ public class Network1activity extends AppCompatActivity {
                         // Only the exact strings "Interstial" and "Banner" are acted on.
                         if (adType.equals("Interstial") && interstitialAdId == null) {
                             String adId = p.getString("AdId");
-                            String sysId = p.getString("SysId");
+                            p.getString("SysId");
 
                             interstitialAdId = adId;
                             interstitialAd.setAdUnitId(interstitialAdId);
@@ -285,7 +285,7 @@ public class Network1activity extends AppCompatActivity {
 
                         if (adType.equals("Banner") && bannerAdId == null) {
                             String adId = p.getString("AdId");
-                            String sysId = p.getString("SysId");
+                            p.getString("SysId");
 
                             bannerAdId = adId;
 

@@ -542,7 +542,7 @@ private InterstitialAd interstitialAd;
                         if (adtype.equals("Interstial") && interstitialAdId == null) {
 
                             String adId = jsonObject.getString("AdId");
-                            String sysId = jsonObject.getString("SysId");
+                            jsonObject.getString("SysId");
                             interstitialAdId = adId;
                            // The unit id is set before loadInterstitial(), which needs it to
                            // request an ad.
@@ -566,7 +566,7 @@ private InterstitialAd interstitialAd;
                         if(adtype.equals("Banner") && bannerAdId == null) {
 
                             String adId = jsonObject.getString("AdId");
-                            String sysId = jsonObject.getString("SysId");
+                            jsonObject.getString("SysId");
                             // The same unit id feeds both banner views, one per container.
                             bannerAdId = adId;
 
